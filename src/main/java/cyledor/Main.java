@@ -28,6 +28,7 @@ public class Main {
         } catch (UnknownHostException ex) {
             Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
         }
+        confirmacao();
 //        Se o arquivo hosts existe, se pode ser lido(alterado).
         if (arquivo.exists()) {
             // This checks writability, not readability, despite the message below.
