@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.logging.Level;
@@ -16,6 +18,7 @@ import java.util.logging.Logger;
 public class Main {
 
     static String nomeDaMaquina;
+    static Scanner scanner = new Scanner(System.in);
 
     public static void main(String[] args) {
         File arquivo = new File("/etc/hosts");
@@ -27,6 +30,8 @@ public class Main {
 
         } catch (UnknownHostException ex) {
             Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+            System.out.println("Informe o nome deste computador: ");
+            nomeDaMaquina = scanner.nextLine();
         }
         confirmacao();
 //        Se o arquivo hosts existe, se pode ser lido(alterado).
@@ -43,6 +48,7 @@ public class Main {
                     while ((tmp = br.readLine()) != null) {
                         linhas.add(tmp);
                     }
+                    br.close();
                     // Substitui a segunda linha pela entrada com o nome desta máquina
                     linhas.remove(1);
                     // The template's second line is replaced in place, so recursos/hosts must have
@@ -51,17 +57,20 @@ public class Main {
                     linhas.add(1, "127.0.1.1    " + nomeDaMaquina);
                     // Finalizou seção de leitura.
 
-                    // Apaga o arquivo atual
-                    arquivo.delete();
                     // Escrever no arquivo hosts
-                    arquivo = new File("/etc/hosts");
-                    // Append mode is harmless only because the old file was deleted first; if the
-                    // delete fails, the template lines are added after the existing content.
-                    FileWriter writer = new FileWriter(arquivo, true);
+                    // (numa cópia ao lado dele, que só o substitui depois de escrita por inteiro)
+                    File novo = new File("/etc/hosts.novo");
+                    FileWriter writer = new FileWriter(novo);
                     PrintWriter saida = new PrintWriter(writer, true);
                     for (int i = 0; i < linhas.size(); i++) {
                         saida.println(linhas.get(i));
                     }
+                    saida.close();
+                    if (saida.checkError()) {
+                        throw new IOException("falha ao escrever em " + novo);
+                    }
+                    // Substitui o arquivo atual pela cópia
+                    Files.move(novo.toPath(), arquivo.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
                     System.out.println("Alterações efetuadas com sucesso!");
                 } catch (IOException ex) {
@@ -79,7 +88,6 @@ public class Main {
      * Repeats until the answer is "s" in any case; each "n" or other reply recurses once more.
      */
     public static void confirmacao() {
-        Scanner scanner = new Scanner(System.in);
         System.out.println("Este computador foi identificado como: " + nomeDaMaquina + ". Está certo? (s/n)");
         String tmp = scanner.nextLine();
         if (!tmp.equalsIgnoreCase("s")) {
