@@ -44,9 +44,9 @@ public class Main {
                     // any local entries are lost.
                     FileReader reader = new FileReader(fonte);
                     BufferedReader br = new BufferedReader(reader);
-                    String tmp = "";
-                    while ((tmp = br.readLine()) != null) {
-                        linhas.add(tmp);
+                    String linha = "";
+                    while ((linha = br.readLine()) != null) {
+                        linhas.add(linha);
                     }
                     br.close();
                     // Substitui a segunda linha pela entrada com o nome desta máquina
@@ -89,9 +89,9 @@ public class Main {
      */
     public static void confirmacao() {
         System.out.println("Este computador foi identificado como: " + nomeDaMaquina + ". Está certo? (s/n)");
-        String tmp = scanner.nextLine();
-        if (!tmp.equalsIgnoreCase("s")) {
-            if (tmp.equalsIgnoreCase("n")) {
+        String resposta = scanner.nextLine();
+        if (!resposta.equalsIgnoreCase("s")) {
+            if (resposta.equalsIgnoreCase("n")) {
                 System.out.println("Informe o nome deste computador: ");
                 nomeDaMaquina = scanner.nextLine();
                 confirmacao();
